@@ -1,0 +1,49 @@
+package com.hj.nce4;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+public final class OpenCountTask extends AsyncTask {
+    protected final Object doInBackground(Object[] params) {
+        Integer result = 0;
+        this.library.statistics();
+        SharedPreferences prefs = this.library.getLibrary()
+                .getSharedPreferences("DownloadSettings", 0);
+        int openTimes = prefs.getInt("openTimes", 0);
+        openTimes++;
+        if (openTimes == 20) {
+            result = 1;
+        } else {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putInt("openTimes", openTimes);
+            editor.commit();
+        }
+        return result;
+    }
+
+    protected final void onPostExecute(Object result) {
+        Integer show = (Integer) result;
+        if (show.intValue() == 1) {
+            SharedPreferences prefs = this.library.getLibrary()
+                    .getSharedPreferences("DownloadSettings", 0);
+            (new AlertDialog.Builder(this.library.getLibrary()))
+                    .setMessage(com.hj.nce4.R.string.share_tip_text)
+                    .setPositiveButton(com.hj.nce4.R.string.ok_text,
+                            new OwnerClickListener(this))
+                    .setNegativeButton(com.hj.nce4.R.string.no_text, null)
+                    .show();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putInt("openTimes", 0);
+            editor.commit();
+        }
+
+        super.onPostExecute(result);
+    }
+
+    final Library library;
+
+    public OpenCountTask(Library library1) {
+        this.library = library1;
+    }
+}
