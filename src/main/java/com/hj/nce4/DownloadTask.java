@@ -1,8 +1,11 @@
 package com.hj.nce4;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.view.View;
 
 import com.hj.nce4.a.FileDownloader;
 import com.hj.nce4.c.AppConfig;
@@ -12,7 +15,7 @@ import java.io.File;
 
 public final class DownloadTask extends AsyncTask
 {
-	private String url;
+	String url;
 	String savedPath;
 	File targetFile;
 	private FileDownloader downloader;
@@ -62,6 +65,17 @@ public final class DownloadTask extends AsyncTask
 	protected final void onPostExecute(Object result)
 	{
 		Integer downloadResult = (Integer) result;
+		if (downloadResult.intValue() == 1)
+		{
+			library.getLibrary().findViewById(R.id.download_progressbar)
+					.setVisibility(View.INVISIBLE);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(targetFile),
+					"application/vnd.android.package-archive");
+			library.startActivity(intent);
+			super.onPostExecute(downloadResult);
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(library.getLibrary());
 		builder.setMessage(library.getLibrary().getResources()
 				.getString(R.string.download_exception));

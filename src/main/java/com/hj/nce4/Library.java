@@ -423,7 +423,7 @@ public class Library extends Activity
 		pageDots[workSpace.getCurrentPage()]
 				.setBackgroundResource(R.drawable.white_point);
 		indicatorImage = (ImageView) view.findViewById(R.id.indicator_image);
-		indicatorImage.setImageBitmap(BitmapCache.bitmaps[workSpace
+		indicatorImage.setImageBitmap(BitmapCache.levelBitmaps[workSpace
 				.getCurrentPage()]);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);

@@ -92,14 +92,14 @@ private LoginTask(Library library, LoginCallback panel, byte ignored) {
          SharedPreferences prefs = this.library.context.getSharedPreferences("DownloadSettings", 0);
          Editor editor = prefs.edit();
          if (rememberPass.equals("true")) {
-            editor.putString("password", Crypto.encrypt(userPass, AppConfig.cryptKey));
+            editor.putString("password", Crypto.encrypt(userPass, AppConfig.cryptoKey));
          }
 
          editor.putBoolean("remember", this.library.rememberCheck.isChecked());
          editor.putString("user_name", userName);
          editor.putString("user_id", userId);
          editor.commit();
-         AppConfig.isLoggedIn = true;
+         AppConfig.loggedIn = true;
          this.library.statistics();
          res = 1;
       }

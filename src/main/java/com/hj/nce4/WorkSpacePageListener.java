@@ -17,7 +17,7 @@ final class WorkSpacePageListener implements OnPageChangeListener
 	public final void onPageSelected(int page)
 	{
 		library.indicatorImage.startAnimation(AnimationCache.fadeOut);
-		library.indicatorImage.setImageBitmap(BitmapCache.bitmaps[page]);
+		library.indicatorImage.setImageBitmap(BitmapCache.levelBitmaps[page]);
 		library.indicatorImage.startAnimation(AnimationCache.fadeIn);
 		for (int i = 0; i < 4; i++)
 		{
