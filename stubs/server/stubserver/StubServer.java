@@ -139,6 +139,7 @@ public final class StubServer
 	private static void reply(HttpExchange ex, int code, String text) throws IOException
 	{
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = ex.getResponseBody())
 		{

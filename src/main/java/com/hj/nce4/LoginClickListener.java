@@ -57,7 +57,7 @@ final class LoginClickListener implements DialogInterface.OnClickListener
 			library.getLibrary().findViewById(R.id.download_progressbar)
 					.setVisibility(View.VISIBLE);
 			LoginTask task = new LoginTask(library, library.loginCallback);
-			task.execute(loginName, password, isSave);
+			task.execute(new String[] { loginName, password, isSave });
 		}
 
 		try

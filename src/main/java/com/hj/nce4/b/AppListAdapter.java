@@ -80,7 +80,7 @@ public final class AppListAdapter extends BaseAdapter implements
 					final Bitmap bitmap = BitmapCache.scale(
 							BitmapFactory.decodeStream(in), iconSize, iconSize);
 					in.close();
-					icon.post(() -> icon.setImageBitmap(bitmap));
+					library.runOnUiThread(() -> icon.setImageBitmap(bitmap));
 				} catch (Exception e)
 				{
 					LogUtil.error("icon", e.toString());
