@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -19,11 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hj.nce4.c.AdStateStore;
 import com.hj.nce4.c.BitmapCache;
 import com.hj.nce4.c.DbHelper;
 import com.hj.nce4.view.WorkSpace;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,7 +60,11 @@ public class LibraryTest extends AppTestBase
 		runTasks();
 		assertFalse(loading.isShowing());
 		assertSame(library.mainView, content());
-		assertEquals(276, DatabaseUtils.queryNumEntries(new DbHelper(library).getReadableDatabase(), "books"));
+		SQLiteDatabase books = new DbHelper(library).getReadableDatabase();
+		assertEquals(276, DatabaseUtils.queryNumEntries(books, "books"));
+		String last = "SELECT fro || '-' || t || ' ' || url FROM books WHERE nce = ? ORDER BY t DESC LIMIT 1";
+		assertEquals("143-144 http://m.example/nce/NCE1/143-144.html", DatabaseUtils.stringForQuery(books, last, new String[] { "NCE1" }));
+		assertEquals("96-96 http://m.example/nce/NCE2/96-96.html", DatabaseUtils.stringForQuery(books, last, new String[] { "NCE2" }));
 		int[] icons = { 72, 96, 60, 48 };
 		for (int i = 0; i < 4; i++)
 			assertEquals(icons[i], countIcons(library.pages[i]));
@@ -89,6 +96,8 @@ public class LibraryTest extends AppTestBase
 	public void swipeChangesTheBookAndTheNextStartShowsItAgain()
 	{
 		start();
+		swipe(300, 50);
+		assertEquals(3, workSpace().getCurrentPage());
 		swipe(50, 300);
 		assertEquals(2, workSpace().getCurrentPage());
 		assertEquals(R.drawable.white_point, backgroundOf(library.pageDots[2]));
@@ -157,7 +166,9 @@ public class LibraryTest extends AppTestBase
 	@Test
 	public void closedAdStripStaysHiddenTheSameDay()
 	{
+		AdStateStore.saveDate("20000101", RuntimeEnvironment.getApplication());
 		start();
+		assertEquals(View.VISIBLE, library.findViewById(R.id.ad_layout).getVisibility());
 		ViewGroup ad = (ViewGroup) library.findViewById(R.id.ad_layout);
 		click(ad.getChildAt(1));
 		assertEquals(View.GONE, ad.getVisibility());

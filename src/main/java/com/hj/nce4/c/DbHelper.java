@@ -30,6 +30,8 @@ public final class DbHelper extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
+		db.execSQL("DROP TABLE IF EXISTS books");
+		onCreate(db);
 	}
 
 	public LinkedList[] createLessons()
