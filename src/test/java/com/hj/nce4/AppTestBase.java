@@ -39,7 +39,7 @@ public abstract class AppTestBase
 	@Before
 	public void startServer() throws Exception
 	{
-		serveFrom(Paths.get("stubs/data"));
+		StubServer.start(Paths.get("stubs/data"));
 		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
 	}
 
@@ -53,16 +53,11 @@ public abstract class AppTestBase
 		Files.delete(dir.resolve(file));
 		if (content != null)
 			Files.write(dir.resolve(file), content.getBytes("UTF-8"));
-		serveFrom(dir);
-	}
-
-	static void serveFrom(Path dir) throws Exception
-	{
 		StubServer.start(dir);
 	}
 
 	/** Creates Library from the launcher intent, up to resumed; the startup tasks wait in tasks. */
-	Library launch()
+	void launch()
 	{
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.hj.nce4", Library.class.getName());
@@ -70,15 +65,13 @@ public abstract class AppTestBase
 		library = controller.get();
 		menu = new RoboMenu(library);
 		library.onCreateOptionsMenu(menu);
-		return library;
 	}
 
 	/** Launches Library and lets its startup tasks finish. */
-	Library start()
+	void start()
 	{
 		launch();
 		runTasks();
-		return library;
 	}
 
 	void stop()

@@ -16,6 +16,5 @@ public final class OverlayController
 		String today = DateFormatter.format(new Date(), "yyyyMMdd");
 		boolean closedToday = today.equals(AdStateStore.getDate(library));
 		adLayout.setVisibility(closedToday ? View.GONE : View.VISIBLE);
-		adSubLayout.setVisibility(closedToday ? View.GONE : View.VISIBLE);
 	}
 }
