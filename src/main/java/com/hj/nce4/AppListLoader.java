@@ -103,7 +103,7 @@ public final class AppListLoader extends AsyncTask {
       } else {
          Toast.makeText(this.library,
                  com.hj.nce4.R.string.download_list_error,
-                 1000).show();
+                 Toast.LENGTH_SHORT).show();
       }
 
    }

@@ -560,26 +560,27 @@ public class Library extends Activity
 				postSBuilder.append("&user=");
 				try
 				{
-					postSBuilder.append(URLEncoder.encode(user, "UTF-8"));
+					postSBuilder.append(URLEncoder.encode(user == null ? "" : user, "UTF-8"));
 				} catch (UnsupportedEncodingException e1)
 				{
 					e1.printStackTrace();
-					postSBuilder.append(URLEncoder.encode(user));
+					postSBuilder.append(URLEncoder.encode(user == null ? "" : user));
 				}
 				postSBuilder.append("&userid=").append(userId);
 			}
 			postSBuilder.append("&mac=").append(mac).append("&phonename=")
-					.append(ostype).append("&ostype=1")
+					.append(URLEncoder.encode(ostype, "UTF-8")).append("&ostype=1")
 					.append("&apptype=11").append("&nettype=")
 					.append(NetworkUtil.networkType(context)).append(
 							"&source=android_" + "nce");
 
 			String postLog = postSBuilder.toString();
 			LogUtil.debug("postLog=========", postLog);
+			HttpURLConnection urlConn = null;
 			try
 			{
 				url = new URL(postOneUrl);
-				HttpURLConnection urlConn = (HttpURLConnection) url
+				urlConn = (HttpURLConnection) url
 						.openConnection();
 				// 设置是否向httpUrlConnection输出
 				urlConn.setDoOutput(true);
@@ -604,11 +605,13 @@ public class Library extends Activity
 				InputStream in = urlConn.getInputStream();
 				byte[] b = StreamUtils.readBytes(in);
 				LogUtil.debug("postLog=========", "value=" + new String(b));
-
-				urlConn.disconnect();
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				if (urlConn != null)
+					urlConn.disconnect();
 			}
 
 		} catch (Exception e)

@@ -51,8 +51,8 @@ private LoginTask(Library library, LoginCallback panel, byte ignored) {
       String rememberPass = params[2];
       String baseUrl = "http://m.example/api/UserHandler.ashx?action=user.id";
       
+      HttpClient client = new DefaultHttpClient();
       try {
-            HttpClient client = new DefaultHttpClient();
             client.getParams().setParameter("http.connection.timeout",
                     Integer.valueOf(5000));
             client.getParams().setParameter("http.socket.timeout",
@@ -79,12 +79,14 @@ private LoginTask(Library library, LoginCallback panel, byte ignored) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(content));
 
             String line;
-            while ((line = reader.readLine()) != null) {
-               buffer.append(line);
+            try {
+               while ((line = reader.readLine()) != null) {
+                  buffer.append(line);
+               }
+            } finally {
+               reader.close();
+               content.close();
             }
-
-            reader.close();
-            content.close();
             String userId = buffer.toString();
       if (userId.equals("")) {
          res = 0;
@@ -109,6 +111,8 @@ private LoginTask(Library library, LoginCallback panel, byte ignored) {
    } catch (Exception ex) {
       ex.printStackTrace();
       res = 3;
+   } finally {
+      client.getConnectionManager().shutdown();
    }
 
       return res;
