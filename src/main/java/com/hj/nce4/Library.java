@@ -105,7 +105,7 @@ public class Library extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getWindow().setType(2004);
+		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		context = this;
 
@@ -119,7 +119,7 @@ public class Library extends Activity
 
 		if (!NetworkUtil.hasExternalStorage())
 		{
-			Toast.makeText(this, R.string.network_not_available, 1000).show();
+			Toast.makeText(this, R.string.network_not_available, Toast.LENGTH_SHORT).show();
 		}
 		rootLayout = new RelativeLayout(this);
 		rootLayout.setBackgroundResource(R.drawable.spalsh);
@@ -267,7 +267,7 @@ public class Library extends Activity
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay()
 						.getMetrics(displayMetrics);
-				if (displayMetrics.densityDpi == 240)
+				if (displayMetrics.densityDpi == DisplayMetrics.DENSITY_HIGH)
 				{
 					isHighDensity = true;
 				}
@@ -536,8 +536,7 @@ public class Library extends Activity
 		canvas.drawBitmap(alpha, screenWidth * 27 / 40, screenHeight * 2 / 5
 				+ screenWidth * 0.3F, paint);
 
-		// 8 = full colour layer save flag
-		canvas.save(8);
+		canvas.save(Canvas.FULL_COLOR_LAYER_SAVE_FLAG);
 		canvas.restore();
 		return tempBack;
 	}

@@ -1,5 +1,6 @@
 package com.hj.nce4;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.AsyncTask;
@@ -91,7 +92,7 @@ private LoginTask(Library library, LoginCallback panel, byte ignored) {
       if (userId.equals("")) {
          res = 0;
       } else {
-         SharedPreferences prefs = this.library.context.getSharedPreferences("DownloadSettings", 0);
+         SharedPreferences prefs = this.library.context.getSharedPreferences("DownloadSettings", Context.MODE_PRIVATE);
          Editor editor = prefs.edit();
          if (rememberPass.equals("true")) {
             editor.putString("password", Crypto.encrypt(userPass, AppConfig.cryptoKey));
@@ -124,10 +125,10 @@ private LoginTask(Library library, LoginCallback panel, byte ignored) {
 
    protected final void onPostExecute(Object result) {
       Integer resultCode = (Integer) result;
-      this.library.getLibrary().findViewById(2131361829).setVisibility(View.INVISIBLE);
+      this.library.getLibrary().findViewById(R.id.download_progressbar).setVisibility(View.INVISIBLE);
       switch (resultCode.intValue()) {
          case 0:
-            Toast.makeText(this.library.context, com.hj.nce4.R.string.username_pwd_error, 0).show();
+            Toast.makeText(this.library.context, com.hj.nce4.R.string.username_pwd_error, Toast.LENGTH_SHORT).show();
             break;
          case 1:
             if (this.library.optionsMenu != null) {
@@ -135,17 +136,17 @@ private LoginTask(Library library, LoginCallback panel, byte ignored) {
                this.library.optionsMenu.getItem(2).setIcon(com.hj.nce4.R.drawable.ic_menu_user_logout);
             }
 
-            Toast.makeText(this.library.context, com.hj.nce4.R.string.login_ok_text, 0).show();
+            Toast.makeText(this.library.context, com.hj.nce4.R.string.login_ok_text, Toast.LENGTH_SHORT).show();
             if (this.panel != null) {
                LoginCallback.refresh(this.panel.getTarget());
                this.panel.close();
             }
             break;
          case 2:
-            Toast.makeText(this.library.context, com.hj.nce4.R.string.login_failed_text, 0).show();
+            Toast.makeText(this.library.context, com.hj.nce4.R.string.login_failed_text, Toast.LENGTH_SHORT).show();
             break;
          case 3:
-            Toast.makeText(this.library.context, com.hj.nce4.R.string.login_error, 0).show();
+            Toast.makeText(this.library.context, com.hj.nce4.R.string.login_error, Toast.LENGTH_SHORT).show();
       }
 
       super.onPostExecute(result);

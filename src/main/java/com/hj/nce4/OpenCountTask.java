@@ -1,6 +1,7 @@
 package com.hj.nce4;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -9,7 +10,7 @@ public final class OpenCountTask extends AsyncTask {
         Integer result = 0;
         this.library.statistics();
         SharedPreferences prefs = this.library.getLibrary()
-                .getSharedPreferences("DownloadSettings", 0);
+                .getSharedPreferences("DownloadSettings", Context.MODE_PRIVATE);
         int openTimes = prefs.getInt("openTimes", 0);
         openTimes++;
         if (openTimes == 20) {
@@ -26,7 +27,7 @@ public final class OpenCountTask extends AsyncTask {
         Integer show = (Integer) result;
         if (show.intValue() == 1) {
             SharedPreferences prefs = this.library.getLibrary()
-                    .getSharedPreferences("DownloadSettings", 0);
+                    .getSharedPreferences("DownloadSettings", Context.MODE_PRIVATE);
             (new AlertDialog.Builder(this.library.getLibrary()))
                     .setMessage(com.hj.nce4.R.string.share_tip_text)
                     .setPositiveButton(com.hj.nce4.R.string.ok_text,

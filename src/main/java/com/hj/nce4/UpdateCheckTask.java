@@ -9,6 +9,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -50,7 +51,7 @@ public final class UpdateCheckTask extends AsyncTask {
          BasicHttpParams httpParams = new BasicHttpParams();
          HttpConnectionParams.setConnectionTimeout(httpParams, 3000);
          HttpResponse response = new DefaultHttpClient(httpParams).execute(request);
-         if (response.getStatusLine().getStatusCode() == 200) {
+         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             body = EntityUtils.toString(response.getEntity());
          }
 
