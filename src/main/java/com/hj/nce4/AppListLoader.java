@@ -29,9 +29,9 @@ public final class AppListLoader extends AsyncTask {
       try {
          HttpClient client = new DefaultHttpClient();
          client.getParams().setParameter("http.connection.timeout",
-                 Integer.valueOf(10000));
+                 10000);
          client.getParams().setParameter("http.socket.timeout",
-                 Integer.valueOf(10000));
+                 10000);
          HttpPost post = new HttpPost("http://api.example/app/api/mobile_Utility.ashx?");
          List pairs = new ArrayList();
          pairs.add(new BasicNameValuePair("action", "get_more_app"));
@@ -44,8 +44,7 @@ public final class AppListLoader extends AsyncTask {
          String line;
          try {
             while ((line = reader.readLine()) != null) {
-               sb.append(line 
-                       + "\n");
+               sb.append(line + "\n");
             }
          } catch (IOException e1) {
             e1.printStackTrace();
@@ -55,7 +54,6 @@ public final class AppListLoader extends AsyncTask {
          String result = sb.toString();
 
          try {
-            new JSONObject();
             JSONArray array = new JSONArray(result);
             ArrayList apps = new ArrayList();
 

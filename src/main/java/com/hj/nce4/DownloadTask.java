@@ -25,7 +25,6 @@ public final class DownloadTask extends AsyncTask
 	
 	public DownloadTask(Library library, String url)
 	{
-		super();
 		this.library = library;
 		this.url = url;
 	}

@@ -541,7 +541,7 @@ public class Library extends Activity
 		return tempBack;
 	}
 
-	public String getHttpPostResponse(String ostype, String oMac)
+	public String getHttpPostResponse(String phoneName, String mac)
 	{
 		final String postOneUrl = "http://stats.example/app/api/client_Utility.ashx?";
 		StringBuilder postSBuilder = new StringBuilder();
@@ -552,7 +552,6 @@ public class Library extends Activity
 					prefsName, Context.MODE_PRIVATE);
 			final String user = downloadSetting.getString(userNameKey, null);
 			final String userId = downloadSetting.getString(userIdKey, null);
-			String mac = oMac;
 			postSBuilder.append("rnd=1");
 			if (user != null || userId != null)
 			{
@@ -568,10 +567,10 @@ public class Library extends Activity
 				postSBuilder.append("&userid=").append(userId);
 			}
 			postSBuilder.append("&mac=").append(mac).append("&phonename=")
-					.append(URLEncoder.encode(ostype, "UTF-8")).append("&ostype=1")
+					.append(URLEncoder.encode(phoneName, "UTF-8")).append("&ostype=1")
 					.append("&apptype=11").append("&nettype=")
 					.append(NetworkUtil.networkType(context)).append(
-							"&source=android_" + "nce");
+							"&source=android_nce");
 
 			String postLog = postSBuilder.toString();
 			LogUtil.debug("postLog=========", postLog);

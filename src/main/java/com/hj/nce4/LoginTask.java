@@ -20,7 +20,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -35,12 +34,7 @@ public final class LoginTask extends AsyncTask {
    private Library library;
    private LoginCallback panel;
 
-   LoginTask(Library library, 
- LoginCallback panel) {
-     this(library, panel, (byte) 0);
-  }
-
-private LoginTask(Library library, LoginCallback panel, byte ignored) {
+   LoginTask(Library library, LoginCallback panel) {
       this.library = library;
       this.panel = panel;
    }
@@ -55,15 +49,15 @@ private LoginTask(Library library, LoginCallback panel, byte ignored) {
       HttpClient client = new DefaultHttpClient();
       try {
             client.getParams().setParameter("http.connection.timeout",
-                    Integer.valueOf(5000));
+                    5000);
             client.getParams().setParameter("http.socket.timeout",
-                    Integer.valueOf(5000));
+                    5000);
             HttpPost post = new HttpPost(baseUrl);
             Map nvps = new HashMap();
             nvps.put("uid", userName);
             nvps.put("pwd", userPass);
             List pairs = new ArrayList();
-            Iterator it = ((Set) nvps.entrySet()).iterator();
+            Iterator it = nvps.entrySet().iterator();
 
             while (it.hasNext()) {
                Entry entry = (Entry) it.next();

@@ -28,7 +28,7 @@ public final class OpenCountTask extends AsyncTask {
         if (show.intValue() == 1) {
             SharedPreferences prefs = this.library.getLibrary()
                     .getSharedPreferences("DownloadSettings", Context.MODE_PRIVATE);
-            (new AlertDialog.Builder(this.library.getLibrary()))
+            new AlertDialog.Builder(this.library.getLibrary())
                     .setMessage(com.hj.nce4.R.string.share_tip_text)
                     .setPositiveButton(com.hj.nce4.R.string.ok_text,
                             new OwnerClickListener(this))

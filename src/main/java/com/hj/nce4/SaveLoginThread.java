@@ -10,7 +10,6 @@ final class SaveLoginThread extends Thread
 
 	SaveLoginThread(Library library, String userName)
 	{
-		super();
 		this.library = library;
 		this.userName = userName;
 	}
@@ -24,8 +23,7 @@ final class SaveLoginThread extends Thread
 		SharedPreferences.Editor editor = downloadSetting.edit();
 		editor.putString("user_name", this.userName);
 		editor.putString("user_id", null);
-		boolean saved = false;
-		editor.putBoolean("remember", saved);
+		editor.putBoolean("remember", false);
 		editor.putString("password", null);
 		editor.commit();
 		library.statistics();

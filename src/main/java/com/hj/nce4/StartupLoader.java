@@ -40,10 +40,8 @@ public final class StartupLoader extends AsyncTask {
       try {
          Bitmap bitmap = BitmapFactory.decodeStream(context.getResources()
                  .getAssets().open("lesson.png"));
-         BitmapCache.lessonBitmap = bitmap;
          BitmapCache.lessonBitmap = BitmapCache.scale(bitmap,
-                 BitmapCache.lessonBitmap.getWidth() * 3 / 4,
-                 BitmapCache.lessonBitmap.getHeight() * 3 / 4);
+                 bitmap.getWidth() * 3 / 4, bitmap.getHeight() * 3 / 4);
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -102,7 +100,7 @@ public final class StartupLoader extends AsyncTask {
       AnimationCache.fadeOut.setDuration(300L);
       AnimationCache.fadeOut.setFillAfter(true);
       this.library.backgroundBitmap = this.library.getBackground();
-      return Integer.valueOf(1);
+      return 1;
    }
 
    protected final Object doInBackground(Object[] params) {
@@ -110,7 +108,6 @@ public final class StartupLoader extends AsyncTask {
    }
 
    protected final void onPostExecute(Object result) {
-      Integer resultMsg = (Integer) result;
       this.library.mainView = View.inflate(this.library.getLibrary(), com.hj.nce4.R.layout.main_layout, null);
       this.library.initView(this.library.mainView);
 
@@ -127,10 +124,10 @@ public final class StartupLoader extends AsyncTask {
 
       BitmapCache.lessonBitmap = null;
       if (NetworkUtil.isConnected(this.library.getLibrary())) {
-         (new UpdateCheckTask(this.library)).execute(new Void[0]);
+         new UpdateCheckTask(this.library).execute();
       }
 
-      (new OpenCountTask(this.library)).execute(new Void[0]);
+      new OpenCountTask(this.library).execute();
       if (this.progressDialog != null) {
          this.progressDialog.dismiss();
       }
@@ -140,9 +137,8 @@ public final class StartupLoader extends AsyncTask {
 
    protected final void onPreExecute() {
       this.dbHelper = new DbHelper(this.library.getLibrary());
-      DbHelper dbHelper = this.dbHelper;
       LinkedList[] lessonLists = new LinkedList[4];
-      SQLiteDatabase db = dbHelper.getWritableDatabase();
+      SQLiteDatabase db = this.dbHelper.getWritableDatabase();
       String[] columns = new String[] { "stat", "fro", "t", "url" };
 
       for (int level = 1; level <= 4; ++level) {

@@ -31,7 +31,7 @@ public final class UpdateCheckTask extends AsyncTask {
 
    private Integer checkUpdate() {
       URI uri = null;
-      byte result = 0;
+      int result = 0;
       String url = "http://api.example/app/api/mobile_Update.ashx?action=update&appname=android_nce4";
 
       try {
@@ -39,9 +39,7 @@ public final class UpdateCheckTask extends AsyncTask {
          uri = new URI(parsedUrl.getProtocol(), parsedUrl.getHost(), parsedUrl.getPath(),
                  parsedUrl.getQuery(), null);
       } catch (MalformedURLException ignored) {
-         ;
       } catch (URISyntaxException ignored) {
-         ;
       }
 
       HttpGet request = new HttpGet(uri);
@@ -55,7 +53,7 @@ public final class UpdateCheckTask extends AsyncTask {
             body = EntityUtils.toString(response.getEntity());
          }
 
-         this.currentVersion = (float) this.library.getLibrary()
+         this.currentVersion = this.library.getLibrary()
                  .getPackageManager()
                  .getPackageInfo(this.library.getLibrary().getPackageName(), 0).versionCode;
       } catch (Exception e) {
@@ -72,7 +70,7 @@ public final class UpdateCheckTask extends AsyncTask {
          e.printStackTrace();
       }
 
-      return Integer.valueOf(result);
+      return result;
    }
 
    protected final Object doInBackground(Object[] params) {
