@@ -100,7 +100,7 @@ public final class AppListLoader extends AsyncTask {
                  list, this.library.downloadList, this.library.isHighDensity));
       } else {
          Toast.makeText(this.library,
-                 com.hj.nce4.R.string.download_list_error,
+                 R.string.download_list_error,
                  Toast.LENGTH_SHORT).show();
       }
 

@@ -66,7 +66,7 @@ public final class DownloadTask extends AsyncTask
 		Integer downloadResult = (Integer) result;
 		if (downloadResult.intValue() == 1)
 		{
-			library.getLibrary().findViewById(R.id.download_progressbar)
+			library.findViewById(R.id.download_progressbar)
 					.setVisibility(View.INVISIBLE);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(targetFile),
@@ -75,8 +75,8 @@ public final class DownloadTask extends AsyncTask
 			super.onPostExecute(downloadResult);
 			return;
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(library.getLibrary());
-		builder.setMessage(library.getLibrary().getResources()
+		AlertDialog.Builder builder = new AlertDialog.Builder(library);
+		builder.setMessage(library.getResources()
 				.getString(R.string.download_exception));
 		builder.setPositiveButton(R.string.download_retry,
 				new RetryClickListener(this));

@@ -9,7 +9,7 @@ final class HideDialogListener implements DialogInterface.OnClickListener {
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      this.task.library.getLibrary().findViewById(R.id.download_progressbar).setVisibility(View.INVISIBLE);
+      this.task.library.findViewById(R.id.download_progressbar).setVisibility(View.INVISIBLE);
    }
 
    private DownloadTask task;

@@ -307,17 +307,17 @@ public class Library extends Activity
 		case Menu.FIRST:
 			{
 				isAboutShowing = true;
-				View layount = View.inflate(getLibrary(),
+				View layount = View.inflate(this,
 						R.layout.about_page, null);
 				setContentView(layount);
 				layount.setOnTouchListener(new TouchBackListener(this));
 
 				TextView about = (TextView) layount.findViewById(R.id.about_app);
-				PackageManager pm = this.getLibrary().getPackageManager();
+				PackageManager pm = getPackageManager();
 				PackageInfo pi;
 				try
 				{
-					pi = pm.getPackageInfo(this.getLibrary().getPackageName(),
+					pi = pm.getPackageInfo(getPackageName(),
 							0);
 					String versionName = pi.versionName;
 					about.setText(getResources().getString(
@@ -388,11 +388,6 @@ public class Library extends Activity
 		dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.login), new LoginClickListener(this));
 		dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.register), new RegisterClickListener(this));
 		dialog.show();
-	}
-
-	public Library getLibrary()
-	{
-		return this;
 	}
 
 	public void initView(View view)
@@ -621,7 +616,7 @@ public class Library extends Activity
 
 	public void statistics()
 	{
-		if (NetworkUtil.isNetworkAvailable(getLibrary()))
+		if (NetworkUtil.isNetworkAvailable(this))
 		{
 			String phoneName = Build.MODEL + " " + Build.VERSION.RELEASE;
 			WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);

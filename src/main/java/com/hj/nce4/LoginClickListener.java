@@ -54,7 +54,7 @@ final class LoginClickListener implements DialogInterface.OnClickListener
 		}
 		else
 		{
-			library.getLibrary().findViewById(R.id.download_progressbar)
+			library.findViewById(R.id.download_progressbar)
 					.setVisibility(View.VISIBLE);
 			LoginTask task = new LoginTask(library, library.loginCallback);
 			task.execute(new String[] { loginName, password, isSave });

@@ -119,28 +119,28 @@ public final class LoginTask extends AsyncTask {
 
    protected final void onPostExecute(Object result) {
       Integer resultCode = (Integer) result;
-      this.library.getLibrary().findViewById(R.id.download_progressbar).setVisibility(View.INVISIBLE);
+      this.library.findViewById(R.id.download_progressbar).setVisibility(View.INVISIBLE);
       switch (resultCode.intValue()) {
          case 0:
-            Toast.makeText(this.library.context, com.hj.nce4.R.string.username_pwd_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.library.context, R.string.username_pwd_error, Toast.LENGTH_SHORT).show();
             break;
          case 1:
             if (this.library.optionsMenu != null) {
-               this.library.optionsMenu.getItem(2).setTitle(com.hj.nce4.R.string.logout_text);
-               this.library.optionsMenu.getItem(2).setIcon(com.hj.nce4.R.drawable.ic_menu_user_logout);
+               this.library.optionsMenu.getItem(2).setTitle(R.string.logout_text);
+               this.library.optionsMenu.getItem(2).setIcon(R.drawable.ic_menu_user_logout);
             }
 
-            Toast.makeText(this.library.context, com.hj.nce4.R.string.login_ok_text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.library.context, R.string.login_ok_text, Toast.LENGTH_SHORT).show();
             if (this.panel != null) {
                LoginCallback.refresh(this.panel.getTarget());
                this.panel.close();
             }
             break;
          case 2:
-            Toast.makeText(this.library.context, com.hj.nce4.R.string.login_failed_text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.library.context, R.string.login_failed_text, Toast.LENGTH_SHORT).show();
             break;
          case 3:
-            Toast.makeText(this.library.context, com.hj.nce4.R.string.login_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.library.context, R.string.login_error, Toast.LENGTH_SHORT).show();
       }
 
       super.onPostExecute(result);

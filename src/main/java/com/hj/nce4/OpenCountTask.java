@@ -9,8 +9,8 @@ public final class OpenCountTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         Integer result = 0;
         this.library.statistics();
-        SharedPreferences prefs = this.library.getLibrary()
-                .getSharedPreferences("DownloadSettings", Context.MODE_PRIVATE);
+        SharedPreferences prefs = this.library.getSharedPreferences(
+                "DownloadSettings", Context.MODE_PRIVATE);
         int openTimes = prefs.getInt("openTimes", 0);
         openTimes++;
         if (openTimes == 20) {
@@ -26,13 +26,13 @@ public final class OpenCountTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Integer show = (Integer) result;
         if (show.intValue() == 1) {
-            SharedPreferences prefs = this.library.getLibrary()
-                    .getSharedPreferences("DownloadSettings", Context.MODE_PRIVATE);
-            new AlertDialog.Builder(this.library.getLibrary())
-                    .setMessage(com.hj.nce4.R.string.share_tip_text)
-                    .setPositiveButton(com.hj.nce4.R.string.ok_text,
+            SharedPreferences prefs = this.library.getSharedPreferences(
+                    "DownloadSettings", Context.MODE_PRIVATE);
+            new AlertDialog.Builder(this.library)
+                    .setMessage(R.string.share_tip_text)
+                    .setPositiveButton(R.string.ok_text,
                             new OwnerClickListener(this))
-                    .setNegativeButton(com.hj.nce4.R.string.no_text, null)
+                    .setNegativeButton(R.string.no_text, null)
                     .show();
             SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("openTimes", 0);

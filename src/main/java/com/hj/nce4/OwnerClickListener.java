@@ -8,7 +8,7 @@ final class OwnerClickListener implements DialogInterface.OnClickListener {
    }
 
    public final void onClick(DialogInterface dialog, int which) {
-      this.owner.library.shareText(this.owner.library.getLibrary().getResources().getString(com.hj.nce4.R.string.share_nce_text));
+      this.owner.library.shareText(this.owner.library.getResources().getString(R.string.share_nce_text));
    }
 
    private OpenCountTask owner;

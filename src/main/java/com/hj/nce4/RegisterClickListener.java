@@ -19,7 +19,7 @@ final class RegisterClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		if (library.registerView == null)
-			library.registerView = new RegisterView(library.getLibrary());
+			library.registerView = new RegisterView(library);
 		library.setContentView(library.registerView.getView());
 		library.setRegisterState(true);
 		try

@@ -15,7 +15,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		task.library.getLibrary().findViewById(R.id.download_progressbar)
+		task.library.findViewById(R.id.download_progressbar)
 				.setVisibility(View.VISIBLE);
 		new DownloadTask(task.library, task.url).execute();
 	}

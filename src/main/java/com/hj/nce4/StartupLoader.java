@@ -80,19 +80,19 @@ public final class StartupLoader extends AsyncTask {
       }
 
       for (i = 0; i < 4; ++i) {
-         this.library.pages[i] = new LessonView(this.library.getLibrary(),
+         this.library.pages[i] = new LessonView(this.library,
                  this.lessons[i]);
          this.library.pages[i].loadLessons();
       }
 
-      AnimationCache.viewLeftIn = AnimationUtils.loadAnimation(this.library.getLibrary(), com.hj.nce4.R.anim.view_left_in);
-      AnimationCache.viewRightIn = AnimationUtils.loadAnimation(this.library.getLibrary(), com.hj.nce4.R.anim.view_right_in);
-      AnimationCache.panelLeftIn = AnimationUtils.loadAnimation(this.library.getLibrary(), com.hj.nce4.R.anim.panel_left_in_anim);
-      AnimationCache.panelLeftOut = AnimationUtils.loadAnimation(this.library.getLibrary(), com.hj.nce4.R.anim.panel_left_out_anim);
-      AnimationCache.panelLeftOut2 = AnimationUtils.loadAnimation(this.library.getLibrary(), com.hj.nce4.R.anim.panel_left_out_anim2);
-      AnimationCache.panelLeftIn2 = AnimationUtils.loadAnimation(this.library.getLibrary(), com.hj.nce4.R.anim.panel_left_in_anim2);
-      AnimationCache.panelBottomIn = AnimationUtils.loadAnimation(this.library.getLibrary(), com.hj.nce4.R.anim.panel_bottom_in_anim);
-      AnimationCache.panelBottomOut = AnimationUtils.loadAnimation(this.library.getLibrary(), com.hj.nce4.R.anim.panel_bottom_out_anim);
+      AnimationCache.viewLeftIn = AnimationUtils.loadAnimation(this.library, R.anim.view_left_in);
+      AnimationCache.viewRightIn = AnimationUtils.loadAnimation(this.library, R.anim.view_right_in);
+      AnimationCache.panelLeftIn = AnimationUtils.loadAnimation(this.library, R.anim.panel_left_in_anim);
+      AnimationCache.panelLeftOut = AnimationUtils.loadAnimation(this.library, R.anim.panel_left_out_anim);
+      AnimationCache.panelLeftOut2 = AnimationUtils.loadAnimation(this.library, R.anim.panel_left_out_anim2);
+      AnimationCache.panelLeftIn2 = AnimationUtils.loadAnimation(this.library, R.anim.panel_left_in_anim2);
+      AnimationCache.panelBottomIn = AnimationUtils.loadAnimation(this.library, R.anim.panel_bottom_in_anim);
+      AnimationCache.panelBottomOut = AnimationUtils.loadAnimation(this.library, R.anim.panel_bottom_out_anim);
       AnimationCache.fadeIn = new AlphaAnimation(0.0F, 1.0F);
       AnimationCache.fadeIn.setDuration(300L);
       AnimationCache.fadeIn.setFillAfter(true);
@@ -108,7 +108,7 @@ public final class StartupLoader extends AsyncTask {
    }
 
    protected final void onPostExecute(Object result) {
-      this.library.mainView = View.inflate(this.library.getLibrary(), com.hj.nce4.R.layout.main_layout, null);
+      this.library.mainView = View.inflate(this.library, R.layout.main_layout, null);
       this.library.initView(this.library.mainView);
 
       for (int i = 0; i < 4; ++i) {
@@ -116,14 +116,14 @@ public final class StartupLoader extends AsyncTask {
          this.library.pages[i].refresh();
       }
 
-      this.library.getLibrary().setContentView(this.library.mainView);
+      this.library.setContentView(this.library.mainView);
 
       for (int i = 0; i < BitmapCache.numberBitmaps.length; ++i) {
          BitmapCache.numberBitmaps[i] = null;
       }
 
       BitmapCache.lessonBitmap = null;
-      if (NetworkUtil.isConnected(this.library.getLibrary())) {
+      if (NetworkUtil.isConnected(this.library)) {
          new UpdateCheckTask(this.library).execute();
       }
 
@@ -136,7 +136,7 @@ public final class StartupLoader extends AsyncTask {
    }
 
    protected final void onPreExecute() {
-      this.dbHelper = new DbHelper(this.library.getLibrary());
+      this.dbHelper = new DbHelper(this.library);
       LinkedList[] lessonLists = new LinkedList[4];
       SQLiteDatabase db = this.dbHelper.getWritableDatabase();
       String[] columns = new String[] { "stat", "fro", "t", "url" };
@@ -167,11 +167,11 @@ public final class StartupLoader extends AsyncTask {
       db.close();
       this.lessons = lessonLists;
       if (this.lessons[0].size() == 0) {
-         this.progressDialog = new ProgressDialog(this.library.getLibrary());
+         this.progressDialog = new ProgressDialog(this.library);
          this.progressDialog.setMessage("初次启动程序，正在加载中...");
          this.progressDialog.show();
       } else {
-         this.progressDialog = new ProgressDialog(this.library.getLibrary());
+         this.progressDialog = new ProgressDialog(this.library);
          this.progressDialog.setMessage("正在加载...");
          this.progressDialog.show();
       }

@@ -53,9 +53,9 @@ public final class UpdateCheckTask extends AsyncTask {
             body = EntityUtils.toString(response.getEntity());
          }
 
-         this.currentVersion = this.library.getLibrary()
+         this.currentVersion = this.library
                  .getPackageManager()
-                 .getPackageInfo(this.library.getLibrary().getPackageName(), 0).versionCode;
+                 .getPackageInfo(this.library.getPackageName(), 0).versionCode;
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -81,14 +81,14 @@ public final class UpdateCheckTask extends AsyncTask {
       Integer resultMsg = (Integer) result;
       if (resultMsg.intValue() != 0 && !(this.latestVersion <= this.currentVersion)) {
 
-         AlertDialog.Builder builder = new AlertDialog.Builder(this.library.getLibrary());
-         builder.setTitle(this.library.getLibrary().getResources().getString(com.hj.nce4.R.string.update_tip_text));
+         AlertDialog.Builder builder = new AlertDialog.Builder(this.library);
+         builder.setTitle(this.library.getResources().getString(R.string.update_tip_text));
          if (this.description != null && !this.description.trim().equals("")) {
             builder.setMessage(this.description);
          }
 
-         builder.setPositiveButton(com.hj.nce4.R.string.update_text, new UpdateClickListener(this));
-         builder.setNegativeButton(com.hj.nce4.R.string.no_text, new DismissClickListener(this));
+         builder.setPositiveButton(R.string.update_text, new UpdateClickListener(this));
+         builder.setNegativeButton(R.string.no_text, new DismissClickListener(this));
          builder.show();
          super.onPostExecute(result);
       }

@@ -16,7 +16,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		dialog.dismiss();
-		View progressBar = holder.library.getLibrary().findViewById(R.id.download_progressbar);
+		View progressBar = holder.library.findViewById(R.id.download_progressbar);
 		progressBar.setVisibility(View.VISIBLE);
 		DownloadTask task = new DownloadTask(holder.library,
 				holder.downloadUrl);
