@@ -83,8 +83,8 @@ public final class AppListLoader extends AsyncTask {
       }
    }
 
-   public AppListLoader(Library library1) {
-      this.library = library1;
+   public AppListLoader(Library library) {
+      this.library = library;
    }
 
    protected final Object doInBackground(Object[] params) {

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 final class DismissClickListener implements DialogInterface.OnClickListener
 {
-	private UpdateCheckTask holder;
+	private UpdateCheckTask checkTask;
 
-	DismissClickListener(UpdateCheckTask holder)
+	DismissClickListener(UpdateCheckTask checkTask)
 	{
-		this.holder = holder;
+		this.checkTask = checkTask;
 	}
 
 	@Override

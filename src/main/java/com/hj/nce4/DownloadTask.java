@@ -46,7 +46,7 @@ public final class DownloadTask extends AsyncTask
 			}
 			savedPath = this.downloader.getSavedPath();
 			totalSize = this.downloader.getTotalSize();
-			downloader.setCallback(new RenameCallback(this));
+			downloader.download(new RenameCallback(this));
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -55,7 +55,7 @@ public final class DownloadTask extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] arg0)
+	protected final Object doInBackground(Object[] params)
 	{
 		return downloadFile();
 	}
@@ -80,7 +80,7 @@ public final class DownloadTask extends AsyncTask
 				.getString(R.string.download_exception));
 		builder.setPositiveButton(R.string.download_retry,
 				new RetryClickListener(this));
-		builder.setNegativeButton(R.string.no, new HideDialogListener(this));
+		builder.setNegativeButton(R.string.no, new HideProgressListener(this));
 		builder.show();
 		super.onPostExecute(downloadResult);
 	}

@@ -307,12 +307,12 @@ public class Library extends Activity
 		case Menu.FIRST:
 			{
 				isAboutShowing = true;
-				View layount = View.inflate(this,
+				View aboutView = View.inflate(this,
 						R.layout.about_page, null);
-				setContentView(layount);
-				layount.setOnTouchListener(new TouchBackListener(this));
+				setContentView(aboutView);
+				aboutView.setOnTouchListener(new TouchBackListener(this));
 
-				TextView about = (TextView) layount.findViewById(R.id.about_app);
+				TextView about = (TextView) aboutView.findViewById(R.id.about_app);
 				PackageManager pm = getPackageManager();
 				PackageInfo pi;
 				try
@@ -434,9 +434,9 @@ public class Library extends Activity
 		downloadLP.width = (int) (40 * AppConfig.widthScale);
 		downloadProgressBar.setLayoutParams(downloadLP);
 		adLayout = (RelativeLayout) view.findViewById(R.id.ad_layout);
-		RelativeLayout temp = (RelativeLayout) view
+		RelativeLayout adSubLayout = (RelativeLayout) view
 				.findViewById(R.id.ad_sub_layout);
-		overlayController = new OverlayController(adLayout, temp, this);
+		overlayController = new OverlayController(adLayout, adSubLayout, this);
 	}
 
 	public void closeAd(View view)

@@ -31,7 +31,7 @@ public final class OpenCountTask extends AsyncTask {
             new AlertDialog.Builder(this.library)
                     .setMessage(R.string.share_tip_text)
                     .setPositiveButton(R.string.ok_text,
-                            new OwnerClickListener(this))
+                            new ShareClickListener(this))
                     .setNegativeButton(R.string.no_text, null)
                     .show();
             SharedPreferences.Editor editor = prefs.edit();
@@ -44,7 +44,7 @@ public final class OpenCountTask extends AsyncTask {
 
     final Library library;
 
-    public OpenCountTask(Library library1) {
-        this.library = library1;
+    public OpenCountTask(Library library) {
+        this.library = library;
     }
 }

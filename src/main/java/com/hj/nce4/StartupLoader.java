@@ -28,8 +28,8 @@ public final class StartupLoader extends AsyncTask {
    private ProgressDialog progressDialog;
    private Library library;
 
-   public StartupLoader(Library library1) {
-      this.library = library1;
+   public StartupLoader(Library library) {
+      this.library = library;
    }
 
    private Integer loadResources() {

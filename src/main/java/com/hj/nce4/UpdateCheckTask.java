@@ -25,8 +25,8 @@ public final class UpdateCheckTask extends AsyncTask {
    String downloadUrl = "";
    private String description = "";
 
-   public UpdateCheckTask(Library library1) {
-      this.library = library1;
+   public UpdateCheckTask(Library library) {
+      this.library = library;
    }
 
    private Integer checkUpdate() {

@@ -5,21 +5,21 @@ import android.view.View;
 
 final class UpdateClickListener implements DialogInterface.OnClickListener
 {
-	private UpdateCheckTask holder;
+	private UpdateCheckTask checkTask;
 
-	UpdateClickListener(UpdateCheckTask holder)
+	UpdateClickListener(UpdateCheckTask checkTask)
 	{
-		this.holder = holder;
+		this.checkTask = checkTask;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		dialog.dismiss();
-		View progressBar = holder.library.findViewById(R.id.download_progressbar);
+		View progressBar = checkTask.library.findViewById(R.id.download_progressbar);
 		progressBar.setVisibility(View.VISIBLE);
-		DownloadTask task = new DownloadTask(holder.library,
-				holder.downloadUrl);
+		DownloadTask task = new DownloadTask(checkTask.library,
+				checkTask.downloadUrl);
 		task.execute();
 	}
 }

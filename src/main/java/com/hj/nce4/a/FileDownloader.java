@@ -48,7 +48,7 @@ public final class FileDownloader
 	}
 
 	/** Runs the download and hands the number of bytes written to the callback. */
-	public void setCallback(Callback callback) throws Exception
+	public void download(Callback callback) throws Exception
 	{
 		RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
 		file.setLength(totalSize);

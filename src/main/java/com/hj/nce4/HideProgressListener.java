@@ -3,8 +3,8 @@ package com.hj.nce4;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class HideDialogListener implements DialogInterface.OnClickListener {
-   HideDialogListener(DownloadTask task) {
+final class HideProgressListener implements DialogInterface.OnClickListener {
+   HideProgressListener(DownloadTask task) {
       this.task = task;
    }
 
